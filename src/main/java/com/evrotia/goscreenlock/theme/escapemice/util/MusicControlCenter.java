@@ -69,11 +69,11 @@ public class MusicControlCenter extends BroadcastReceiver
 		sendMediaKey(context, 2);
 	}
 	/**
-	 * <br>功能简述:下一首
+	 * <br>功能简述:上一首
 	 */
-	public static void nextTrack(Context context)
+	public static void previousTrack(Context context)
 	{
-		sendMediaKey(context, 2);
+		sendMediaKey(context, 3);
 	}
 	/**
 	 * <br>功能简述:是否播放音乐

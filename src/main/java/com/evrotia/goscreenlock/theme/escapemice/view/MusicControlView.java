@@ -137,7 +137,7 @@ public final class MusicControlView extends LinearLayout implements View.OnClick
 	@Override
 	public final void onClick(View v) {
 		if (v == prevButton) {
-			MusicControlCenter.nextTrack(getContext());
+			MusicControlCenter.previousTrack(getContext());
 			scheduleHide();
 		} else if (v == playButton) {
 			// Reads the player state again on each tap, so the icon follows the real player state
