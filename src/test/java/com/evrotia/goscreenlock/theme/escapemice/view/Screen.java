@@ -1,6 +1,8 @@
 package com.evrotia.goscreenlock.theme.escapemice.view;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +45,13 @@ final class Screen {
 		dateTime = (DateTimeView) root.getChildAt(1);
 		charge = (ChargeView) root.getChildAt(2);
 		idle(100);
+		draw();
+	}
+
+	/** Robolectric lays the window out but draws nothing: a frame the way the screen draws it. */
+	void draw() {
+		View decor = host.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	static void idle(long millis) {
