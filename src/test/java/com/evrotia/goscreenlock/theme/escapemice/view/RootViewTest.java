@@ -1,7 +1,6 @@
 package com.evrotia.goscreenlock.theme.escapemice.view;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
