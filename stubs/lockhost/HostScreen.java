@@ -44,11 +44,24 @@ public class HostScreen {
 		LockScreenHost host = Robolectric.buildActivity(LockScreenHost.class, settings).setup().get();
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		View screen = host.getWindow().getDecorView();
+		// A device measures the window again once shown; ChargeView sizes its icons on that pass.
+		forceLayout(screen);
+		screen.requestLayout();
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		printTexts(screen);
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void forceLayout(View view) {
+		view.forceLayout();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				forceLayout(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 
