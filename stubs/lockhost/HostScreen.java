@@ -42,12 +42,11 @@ public class HostScreen {
 			settings.putExtra("dateformat", System.getProperty("dateformat"));
 		}
 		LockScreenHost host = Robolectric.buildActivity(LockScreenHost.class, settings).setup().get();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		View screen = host.getWindow().getDecorView();
 		// A device measures the window again once shown; ChargeView sizes its icons on that pass.
 		forceLayout(screen);
 		screen.requestLayout();
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		printTexts(screen);
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
