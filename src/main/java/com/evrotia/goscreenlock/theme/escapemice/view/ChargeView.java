@@ -156,9 +156,10 @@ public final class ChargeView extends LinearLayout implements ThemeWidget {
     @Override
     public final void refresh() {
         // Animation starts only while charging. Each tick then re-posts itself while animating
-        // stays true.
+        // stays true; a tick still queued is dropped first, so only one loop runs.
         animating = true;
         if (batteryState == 1) {
+            handler.removeMessages(1);
             handler.sendEmptyMessage(1);
         }
     }
@@ -202,23 +203,35 @@ public final class ChargeView extends LinearLayout implements ThemeWidget {
             // 充电中
             if (animating) {
                 // Posts only if animation is already on, so charging that starts while stopped
-                // waits for refresh.
+                // waits for refresh. The queued tick is replaced, so only one loop runs.
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
             }
         } else {
             if (chargeLabel != null) {
                 chargeLabel.setVisibility(INVISIBLE);
             }
-            // Thresholds light icons by level, e.g. 60% lights the first two and 80% all three.
+            // A queued animation tick would overwrite the level icons, so it is dropped.
+            if (handler != null) {
+                handler.removeMessages(1);
+            }
+            // Thresholds light icons by level, e.g. 60% lights the first two and 80% all three;
+            // icons above the level are cleared.
             if (batteryLevel > 10 && chargeIcon1 != null) {
                 chargeIcon1.setImageResource(R.drawable.mice_charge_red);
+            } else if (chargeIcon1 != null) {
+                chargeIcon1.setImageDrawable(null);
             }
             if (batteryLevel > 50 && chargeIcon2 != null) {
                 chargeIcon2.setImageResource(R.drawable.mice_charge_red);
 
+            } else if (chargeIcon2 != null) {
+                chargeIcon2.setImageDrawable(null);
             }
             if (batteryLevel > 70 && chargeIcon3 != null) {
                 chargeIcon3.setImageResource(R.drawable.mice_charge_red);
+            } else if (chargeIcon3 != null) {
+                chargeIcon3.setImageDrawable(null);
             }
             animating = false;
         }

@@ -177,10 +177,15 @@ public final class DateTimeView extends LinearLayout implements ThemeWidget {
 	}
 
 	/**
-	 * Only redraws; the texts change only through updateDisplay.
+	 * Registers the time receiver again if pause removed it, rebuilds the texts and redraws.
 	 */
 	@Override
 	public void refresh() {
+		if (timeReceiver == null) {
+			timeReceiver = new TimeTickReceiver(this);
+			getContext().registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+		}
+		updateDisplay();
 		this.invalidate();
 	}
 

@@ -454,7 +454,7 @@ public final class EscapeMiceView extends FrameLayout implements ThemeWidget, To
 		}
 		if (handler != null) {
 			if (idleRunnable != null) {
-				handler.removeCallbacksAndMessages(idleRunnable);
+				handler.removeCallbacks(idleRunnable);
 				idleRunnable = null;
 			}
 			handler = null;

@@ -104,6 +104,9 @@ public final class ScrollingImageStrip extends LinearLayout implements ThemeWidg
 
 	@Override
 	public final void refresh() {
+		// The step goes on from the margin that a pause left, instead of from an old start time.
+		lastFrameTime = System.currentTimeMillis()
+				+ ((FrameLayout.LayoutParams) getLayoutParams()).leftMargin * 9000L / imageWidth;
 		scrolling = true;
 		invalidate();
 	}

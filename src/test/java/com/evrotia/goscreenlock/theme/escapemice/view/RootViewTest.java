@@ -82,7 +82,7 @@ public class RootViewTest {
 	}
 
 	@Test
-	public void timeTickUpdatesTheTextsUntilStop() {
+	public void timeTickUpdatesTheTextsUntilStopAndAgainAfterRestart() {
 		Screen screen = new Screen("isdisplaydate", true);
 		TextView time = (TextView) screen.host.findViewById(R.id.mice_time);
 		time.setText("");
@@ -94,6 +94,11 @@ public class RootViewTest {
 		screen.host.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		Screen.idle(10);
 		assertEquals("", time.getText().toString());
+		screen.controller.restart().resume();
+		time.setText("");
+		screen.host.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		Screen.idle(10);
+		assertEquals(DateFormat.format("hh:mm", new Date()).toString(), time.getText().toString());
 	}
 
 	@Test
@@ -101,12 +106,12 @@ public class RootViewTest {
 		Screen screen = new Screen("batterystate", 1, "batterylevel", 40);
 		assertEquals(View.VISIBLE, screen.charge.getChildAt(0).getVisibility());
 		assertEquals("40%", ((TextView) screen.charge.getChildAt(4)).getText().toString());
-		int[] lit = new int[4];
-		for (int step = 0; step < 4; step++) {
-			lit[litIcons(screen.charge)]++;
-			Screen.idle(500);
-		}
-		assertArrayEquals(new int[] { 1, 1, 1, 1 }, lit);
+		assertArrayEquals(new int[] { 1, 1, 1, 1 }, litCountsOverOneCycle(screen.charge));
+		screen.controller.pause().resume();
+		assertArrayEquals(new int[] { 1, 1, 1, 1 }, litCountsOverOneCycle(screen.charge));
+		screen.host.onMonitor("batterylevel", 50);
+		Screen.idle(0);
+		assertArrayEquals(new int[] { 1, 1, 1, 1 }, litCountsOverOneCycle(screen.charge));
 	}
 
 	@Test
@@ -118,8 +123,18 @@ public class RootViewTest {
 		screen.host.onMonitor("batterylevel", 80);
 		assertEquals(3, litIcons(screen.charge));
 		assertEquals("80%", ((TextView) screen.charge.getChildAt(4)).getText().toString());
+		screen.host.onMonitor("batterylevel", 30);
+		assertEquals(1, litIcons(screen.charge));
 		screen.host.onMonitor("batterystate", 1);
 		assertEquals(View.VISIBLE, screen.charge.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void unpluggingShowsTheLevelAtOnce() {
+		Screen screen = new Screen("batterystate", 1, "batterylevel", 80);
+		screen.host.onMonitor("batterystate", 0);
+		Screen.idle(500);
+		assertEquals(3, litIcons(screen.charge));
 	}
 
 	@Test
@@ -191,8 +206,13 @@ public class RootViewTest {
 		assertFalse(((AnimationDrawable) screen.mice.phoneView.getChildAt(0).getBackground()).isRunning());
 		assertEquals(margin, ((FrameLayout.LayoutParams) strip).leftMargin);
 		BitmapDrawable locker = (BitmapDrawable) ((ImageView) screen.locker()).getDrawable();
+		// The arrow runs on the wall clock: started long ago, it is in its pause and posts the restart.
+		screen.mice.startTime = 1;
+		screen.draw();
 		screen.controller.stop().destroy();
 		assertTrue(locker.getBitmap().isRecycled());
+		Screen.idle(1000);
+		assertEquals(1, screen.mice.idleFrames);
 	}
 
 	private static String text(Screen screen, int id) {
@@ -201,6 +221,16 @@ public class RootViewTest {
 
 	private static TextView alarmLabel(Screen screen) {
 		return ((AlarmClockView) screen.mice.getChildAt(3)).alarmLabel;
+	}
+
+	/** How many of four 500 ms steps show 0, 1, 2 and 3 lit icons. */
+	private static int[] litCountsOverOneCycle(ChargeView charge) {
+		int[] lit = new int[4];
+		for (int step = 0; step < 4; step++) {
+			lit[litIcons(charge)]++;
+			Screen.idle(500);
+		}
+		return lit;
 	}
 
 	private static int litIcons(ChargeView charge) {
