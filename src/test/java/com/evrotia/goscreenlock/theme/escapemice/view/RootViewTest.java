@@ -110,6 +110,7 @@ public class RootViewTest {
 		screen.controller.pause().resume();
 		assertArrayEquals(new int[] { 1, 1, 1, 1 }, litCountsOverOneCycle(screen.charge));
 		screen.host.onMonitor("batterylevel", 50);
+		// Runs the tick that the event posts now, as the controller's resume() does above.
 		Screen.idle(0);
 		assertArrayEquals(new int[] { 1, 1, 1, 1 }, litCountsOverOneCycle(screen.charge));
 	}
