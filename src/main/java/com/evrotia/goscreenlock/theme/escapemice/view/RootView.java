@@ -100,21 +100,21 @@ public class RootView extends FrameLayout {
 	 */
 	public void onStart(Bundle bundle) {
 		if (bundle != null) {
-			boolean t1 = bundle.getBoolean("isdisplaydate");
-			String t2 = bundle.getString("dateformat");
-			Boolean t3 = bundle.getBoolean("islocksound");
-			Boolean t4 = bundle.getBoolean("isunlocksound");
-			Boolean t5 = bundle.getBoolean("isquake");
-			String t6 = bundle.getString("name");
-			int t7 = bundle.getInt("istime24");
-			int t8 = bundle.getInt("call");
-			int t9 = bundle.getInt("sms");
-			int t10 = bundle.getInt("batterystate");
-			int t11 = bundle.getInt("batterylevel");
-			int t12 = bundle.getInt("lockbg");
-			boolean t13 = bundle.getBoolean("isfullscreen");
+			boolean isDisplayDate = bundle.getBoolean("isdisplaydate");
+			String dateFormat = bundle.getString("dateformat");
+			boolean isLockSound = bundle.getBoolean("islocksound");
+			boolean isUnlockSound = bundle.getBoolean("isunlocksound");
+			boolean isQuake = bundle.getBoolean("isquake");
+			String name = bundle.getString("name");
+			int isTime24 = bundle.getInt("istime24");
+			int call = bundle.getInt("call");
+			int sms = bundle.getInt("sms");
+			int batteryState = bundle.getInt("batterystate");
+			int batteryLevel = bundle.getInt("batterylevel");
+			int lockBg = bundle.getInt("lockbg");
+			boolean isFullScreen = bundle.getBoolean("isfullscreen");
 			// Any nonzero lockbg clears this view's own background.
-			if (t12 != 0) {
+			if (lockBg != 0) {
 				setBackgroundDrawable(null);
 			}
 			int count = this.getChildCount();
