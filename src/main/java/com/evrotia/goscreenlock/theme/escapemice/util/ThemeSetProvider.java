@@ -33,25 +33,25 @@ public class ThemeSetProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
 	@Override
-	public String getType(Uri arg0) {
+	public String getType(Uri uri) {
 	    return null;
 	}
 
 	@Override
-	public Uri insert(Uri arg0, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		Context context = getContext();
 		SharedPreferences sharedPreferences = context.getApplicationContext()
 				.getSharedPreferences(contentUri.getAuthority()+ ".themedate", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Both keys must be present as Integer. A negative value keeps the stored one, e.g.
 		// hide=-1, display_count=3 writes only display_count.
-		int hide = (Integer) arg1.get(columnNames[0]);
-		int displayCount = (Integer) arg1.get(columnNames[1]);
+		int hide = (Integer) values.get(columnNames[0]);
+		int displayCount = (Integer) values.get(columnNames[1]);
 		if (hide >= 0) {
 			editor.putInt(columnNames[0], hide);
 		}
@@ -68,8 +68,8 @@ public class ThemeSetProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
-			String arg4) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
 		Context context = getContext();
 		SharedPreferences sharedPreferences = context.getApplicationContext()
 				.getSharedPreferences(contentUri.getAuthority() + ".themedate", Context.MODE_PRIVATE);
@@ -77,13 +77,13 @@ public class ThemeSetProvider extends ContentProvider {
 		int hide = sharedPreferences.getInt(columnNames[0], 0);
 		int displayCount = sharedPreferences.getInt(columnNames[1], 0);
 		Object[] columnValues = new Object[] { hide, displayCount };
-		MatrixCursor newReturn = new MatrixCursor(columnNames);
-		newReturn.addRow(columnValues);
-		return newReturn;
+		MatrixCursor cursor = new MatrixCursor(columnNames);
+		cursor.addRow(columnValues);
+		return cursor;
 	}
 
 	@Override
-	public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
