@@ -18,8 +18,8 @@ final class ChargeHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message param) {
-		switch (param.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			if (owner.frame == 0) {
 				if (owner != null && owner.chargeIcon1 != null) {
