@@ -21,7 +21,7 @@ public final class ThemeActions {
 	/**
 	 * <br>功能简述:震动一下
 	 */
-	public static void performAction(Context context) {
+	public static void vibrate(Context context) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null) {
 			vibrator.vibrate(50);

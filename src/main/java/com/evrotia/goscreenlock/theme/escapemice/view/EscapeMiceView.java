@@ -239,14 +239,14 @@ public final class EscapeMiceView extends FrameLayout implements ThemeWidget, To
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (dragging) {
-				// performAction(context) fires once on each entry into the upper two-thirds. The
+				// vibrate(context) fires once on each entry into the upper two-thirds. The
 				// count resets below that line, or when quakeEnabled is false.
 				if (y > DrawUtils.screenHeight * 2 / 3 || !quakeEnabled) {
 					upwardCount = 0;
 				} else {
 					upwardCount++;
 					if (upwardCount == 1) {
-						ThemeActions.performAction(getContext());
+						ThemeActions.vibrate(getContext());
 					}
 				}
 				if (lockerView != null) {
