@@ -118,13 +118,13 @@ public class MusicControlCenter extends BroadcastReceiver
 			}
 			else if(action.contains("com.maxmpz.audioplayer"))
 			{
-				Bundle nameBundle = ((Bundle)intent.getParcelableExtra("track"));
+				Bundle nameBundle = intent.getParcelableExtra("track");
 				title = nameBundle.getString("title");
 				artist = nameBundle.getString("artist");
 			}
 			else if(action.contains("com.sds.android.ttpod"))
 			{
-				Bundle nameBundle = (Bundle) intent.getParcelableExtra("com.sds.android.ttpod.bundle.mediaitem");
+				Bundle nameBundle = intent.getParcelableExtra("com.sds.android.ttpod.bundle.mediaitem");
 				if(nameBundle != null)
 				{
 					title = nameBundle.getString("title");
@@ -185,8 +185,8 @@ public class MusicControlCenter extends BroadcastReceiver
     	if(command != null)
     	{
     		Log.i("musicplay", command);
-    		KeyEvent keyDown = new KeyEvent(65535L, 67535L, KeyEvent.ACTION_DOWN, keycode, 0, 0, 248, 226, 8);
-    		KeyEvent keyUp = new KeyEvent(65535L, 67535L, KeyEvent.ACTION_UP, keycode, 0, 0, 248, 0, 8);
+    		KeyEvent keyDown = new KeyEvent(65535L, 67535L, KeyEvent.ACTION_DOWN, keycode, 0, 0, 248, 226, KeyEvent.FLAG_FROM_SYSTEM);
+    		KeyEvent keyUp = new KeyEvent(65535L, 67535L, KeyEvent.ACTION_UP, keycode, 0, 0, 248, 0, KeyEvent.FLAG_FROM_SYSTEM);
     		
         	// One intent carries both events. The down event is broadcast before the extra is
         	// replaced with the up event.
