@@ -98,7 +98,7 @@ public final class ChargeView extends LinearLayout implements ThemeWidget {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params3.gravity = Gravity.CENTER_VERTICAL;
         chargeIcon2.setLayoutParams(params3);
-        chargeIcon2.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
+        chargeIcon2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         chargeIcon2.setBackgroundResource(R.drawable.mice_charge_outside);
         addView(chargeIcon2);
 

@@ -114,10 +114,10 @@ public final class DateTimeView extends LinearLayout implements ThemeWidget {
 		// Keeps only the first five characters, e.g. "09:05"; shorter results are shown whole.
 		if(textDateAndTime.length() >= 5)
 		{
-			tvTime.setText("" + textDateAndTime.substring(0, 5));
+			tvTime.setText(textDateAndTime.substring(0, 5));
 		}
 		else {
-			tvTime.setText("" + textDateAndTime);
+			tvTime.setText(textDateAndTime);
 		}
 		// apm
 		if (time24Hour)
@@ -129,11 +129,11 @@ public final class DateTimeView extends LinearLayout implements ThemeWidget {
 			Calendar c = Calendar.getInstance();
             if(c.get(Calendar.AM_PM) == Calendar.AM)
 			{
-                tvTimeApm.setText("" + getResources().getString(R.string.time_am));
+                tvTimeApm.setText(getResources().getString(R.string.time_am));
 				tvTimeApm.setVisibility(View.VISIBLE);
 			}
 			else {
-				tvTimeApm.setText("" + getResources().getString(R.string.time_pm));
+				tvTimeApm.setText(getResources().getString(R.string.time_pm));
 				tvTimeApm.setVisibility(View.VISIBLE);
 			}
 		}
@@ -152,11 +152,11 @@ public final class DateTimeView extends LinearLayout implements ThemeWidget {
 
 		// destroy clears tvDate, hence the check.
 		if (tvDate != null) {
-			tvDate.setText(stringOfdate + "");
+			tvDate.setText(stringOfdate);
 		}
 
 		if (tvWeek != null) {
-			tvWeek.setText(dayOfWeek + "");
+			tvWeek.setText(dayOfWeek);
 		}
 
         this.invalidate();

@@ -42,7 +42,7 @@ public final class MusicControlView extends LinearLayout implements View.OnClick
 		// A screen wider than 9:16 is limited by height, so it scales by height/1280; otherwise it
 		// scales by width/720. For example, 800x1280 gives 1.0, and 1080x1920 (exactly 9:16) gives
 		// 1080/720 = 1.5.
-		float screenAspectRatio = (float) (DrawUtils.screenWidth * 1.0f / DrawUtils.screenHeight);
+		float screenAspectRatio = DrawUtils.screenWidth * 1.0f / DrawUtils.screenHeight;
 		if (screenAspectRatio > 9.0f / 16) {//高比较短
 			scale = DrawUtils.screenHeight * 1.0f / 1280;
 		} else {

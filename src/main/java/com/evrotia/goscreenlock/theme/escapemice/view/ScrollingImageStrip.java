@@ -29,7 +29,7 @@ public final class ScrollingImageStrip extends LinearLayout implements ThemeWidg
 	public ScrollingImageStrip(Context context, int[] res) {
 		super(context);
 		setOrientation(LinearLayout.HORIZONTAL);
-		float screenAspectRatio = (float) (DrawUtils.screenWidth * 1.0f / DrawUtils.screenHeight);
+		float screenAspectRatio = DrawUtils.screenWidth * 1.0f / DrawUtils.screenHeight;
 		if (screenAspectRatio > 9.0f / 16) {// 高比较短
 			scale = DrawUtils.screenHeight * 1.0f / 1280;
 		} else {
