@@ -45,9 +45,6 @@ public final class TouchImageView extends ImageView implements ThemeWidget {
 				// Only a first-finger down matches the raw getAction() value. The flag is never
 				// cleared on ACTION_UP, only by reset().
 				touched = true;
-				if (listener != null) {
-					TouchListener current = listener;
-				}
 				break;
 		}
 
